@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qualetro.threedframemaker.R;
-import com.qualetro.threedframemaker.image.BitmapLoader;
+import com.qualetro.threedframemaker.bitmap.BitmapLoader;
 
 /**
  * Lists image thumbnails from thumbnails[]. The tapped row becomes selected, gets the selectedplus

@@ -1,0 +1,14 @@
+package com.qualetro.threedframemaker.other;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * getDensity(context));
+    }
+}

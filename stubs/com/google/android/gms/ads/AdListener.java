@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads, an ad service that is not served here: it serves no ads.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads, an ad service that is not served here: it serves no ads.
+package com.google.android.gms.ads;
+
+public enum AdSize {
+    BANNER, MEDIUM_RECTANGLE
+}
