@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.qualetro.threedframemaker.other.CacheFileNames;
 import com.yalantis.ucrop.UCrop;
@@ -41,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
@@ -54,8 +57,16 @@ public class StartTest {
     private Application app;
     private Start start;
 
+    /** FileProvider keeps its roots across tests in one sandbox, where each test has its own storage dirs. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         start = Robolectric.buildActivity(Start.class).setup().get();
     }
