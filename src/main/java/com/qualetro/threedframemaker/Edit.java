@@ -136,7 +136,9 @@ public class Edit extends PermissionActivity {
      */
     private void saveImage() {
         Bitmap bitmap = Bitmap.createBitmap(square.getWidth(), square.getHeight(), Bitmap.Config.ARGB_8888);
+        textView.setCursorVisible(false);
         square.draw(new Canvas(bitmap));
+        textView.setCursorVisible(true);
         File folder = new File(Environment.getExternalStorageDirectory(), CacheFileNames.folderName);
         folder.mkdirs();
         File file = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");

@@ -111,6 +111,8 @@ public class EditTest {
         assertEquals(picture.getWidth(), picture.getHeight());
         int corner = picture.getPixel(3, 3);
         assertTrue("red frame: " + Integer.toHexString(corner), Color.red(corner) > 180 && Color.green(corner) < 100);
+        int ring = picture.getPixel(20, picture.getHeight() / 2);
+        assertTrue("green background: " + Integer.toHexString(ring), Color.green(ring) > 150 && Color.red(ring) < 100);
     }
 
     @Test
