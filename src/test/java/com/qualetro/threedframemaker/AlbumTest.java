@@ -101,11 +101,7 @@ public class AlbumTest {
         assertEquals(1, pager.getCurrentItem());
 
         viewer.findViewById(R.id.share).performClick();
-        Intent chooser = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(viewer.getString(R.string.provider), stream.getAuthority());
-        assertEquals(older.getName(), stream.getLastPathSegment());
+        assertEquals(older.getName(), StartTest.sharedStream(viewer).getLastPathSegment());
 
         viewer.findViewById(R.id.delete).performClick();
         assertFalse(older.exists());

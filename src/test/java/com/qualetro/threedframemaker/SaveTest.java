@@ -55,11 +55,7 @@ public class SaveTest {
         assertEquals(1, ((RelativeLayout) save.findViewById(R.id.native1)).getChildCount());
 
         save.findViewById(R.id.ivsharemore).performClick();
-        Intent chooser = shadowOf(save).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(save.getString(R.string.provider), stream.getAuthority());
-        assertEquals(photo.getName(), stream.getLastPathSegment());
+        assertEquals(photo.getName(), StartTest.sharedStream(save).getLastPathSegment());
 
         shadowOf(save).clickMenuItem(android.R.id.home);
         assertTrue(save.isFinishing());

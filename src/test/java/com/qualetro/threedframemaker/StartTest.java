@@ -64,6 +64,15 @@ public class StartTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
+    /** The FileProvider URI in the share chooser that the activity started last. */
+    static Uri sharedStream(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getString(R.string.provider), stream.getAuthority());
+        return stream;
+    }
+
     @Before
     public void setUp() throws Exception {
         forgetFileProviderRoots();
