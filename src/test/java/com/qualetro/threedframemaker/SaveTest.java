@@ -42,10 +42,10 @@ public class SaveTest {
         Files.write(photo.toPath(), StartTest.jpeg(50, 50));
         Intent intent = new Intent().setData(Uri.fromFile(photo));
 
-        Save save = Robolectric.buildActivity(Save.class, intent).setup().get();
+        Robolectric.buildActivity(Save.class, intent).setup();
         Robolectric.buildActivity(Save.class, intent).setup();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        save = Robolectric.buildActivity(Save.class, intent).setup().get();
+        Save save = Robolectric.buildActivity(Save.class, intent).setup().get();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         assertNotNull(((ImageView) save.findViewById(R.id.ivsharephoto)).getDrawable());

@@ -26,7 +26,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null)
-                    adListener.onAdFailedToLoad(new LoadAdError("No ads are served"));
+                    adListener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }
