@@ -75,8 +75,8 @@ public class GalleryActivity extends Activity {
 
     // Returns the folder's images, newest first.
     private List<Uri> loadImages(String folderPath) {
-        // Keyed by lastModified. If two files share a timestamp, the one listed later replaces the
-        // earlier one, so only one of them appears.
+        // Keyed by lastModified. A file whose timestamp is already taken gets the next free
+        // millisecond, so both appear.
         HashMap<Long, Uri> uriHashMap = new HashMap<>();
         File folder = new File(folderPath);
         if (folder.isDirectory()) {
@@ -96,7 +96,11 @@ public class GalleryActivity extends Activity {
                         if (!file.isDirectory()) {
                             for (String ext : imageExtensions) {
                                 if (file.getAbsolutePath().endsWith(ext)) {
-                                    uriHashMap.put(file.lastModified(), Uri.fromFile(file));
+                                    long modified = file.lastModified();
+                                    while (uriHashMap.containsKey(modified)) {
+                                        modified++;
+                                    }
+                                    uriHashMap.put(modified, Uri.fromFile(file));
                                 }
                             }
                         }
@@ -104,9 +108,9 @@ public class GalleryActivity extends Activity {
                 }
             }
         }
-        // When nothing is found, txt_nopics keeps its layout visibility. Once hidden, this code
-        // never shows it again.
+        // txt_nopics shows when nothing is found, and hides otherwise.
         if (uriHashMap.size() == 0) {
+            findViewById(R.id.txt_nopics).setVisibility(View.VISIBLE);
             return new ArrayList<Uri>();
         } else {
             findViewById(R.id.txt_nopics).setVisibility(View.GONE);

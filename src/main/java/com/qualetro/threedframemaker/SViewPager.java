@@ -32,7 +32,7 @@ public class SViewPager extends FragmentActivity {
     List<Uri> images;
     SliderAdapter adapter;
     int currentPosition;
-    String[] imageExtensions = {"png", "jpeg", "JPG", "JPEG", "PNG"};
+    String[] imageExtensions = {"jpg", "jpeg", "JPG", "JPEG"};
 
     private boolean deleteImage(Uri uri) {
         File file = new File(uri.getPath());
@@ -48,7 +48,7 @@ public class SViewPager extends FragmentActivity {
     }
 
     /**
-     * Unlike GalleryActivity, this takes every non-directory file, with no extension check. It
+     * Like GalleryActivity, this takes only the JPEG files, so the pages follow the grid's order. It
      * keeps the current page if it is still in range, else it moves to page 0. For example, with 5
      * images on page 4, deleting one leaves a last index of 3, so the pager goes to page 0.
      */
@@ -70,16 +70,26 @@ public class SViewPager extends FragmentActivity {
                 if (count > 0) {
                     for (File file : files) {
                         if (!file.isDirectory()) {
-                            uriHashMap.put(file.lastModified(), Uri.fromFile(file));
+                            for (String ext : imageExtensions) {
+                                if (file.getAbsolutePath().endsWith(ext)) {
+                                    long modified = file.lastModified();
+                                    while (uriHashMap.containsKey(modified)) {
+                                        modified++;
+                                    }
+                                    uriHashMap.put(modified, Uri.fromFile(file));
+                                }
+                            }
                         }
                     }
                 }
             }
         }
-        // A missing folder, or one holding only subfolders, ends here with an empty list and the
-        // activity still open.
+        // A missing folder, or one holding no JPEG, ends here: the pager empties and the activity
+        // closes.
         if (uriHashMap.size() == 0) {
             images.clear();
+            adapter.notifyDataSetChanged();
+            finish();
             return;
         }
         ArrayList<Long> keys = new ArrayList<>(uriHashMap.keySet());
@@ -126,7 +136,15 @@ public class SViewPager extends FragmentActivity {
                 if (count > 0) {
                     for (File file : files) {
                         if (!file.isDirectory()) {
-                            uriHashMap.put(file.lastModified(), Uri.fromFile(file));
+                            for (String ext : imageExtensions) {
+                                if (file.getAbsolutePath().endsWith(ext)) {
+                                    long modified = file.lastModified();
+                                    while (uriHashMap.containsKey(modified)) {
+                                        modified++;
+                                    }
+                                    uriHashMap.put(modified, Uri.fromFile(file));
+                                }
+                            }
                         }
                     }
                 }
@@ -134,6 +152,8 @@ public class SViewPager extends FragmentActivity {
         }
         if (uriHashMap.size() == 0) {
             images.clear();
+            adapter.notifyDataSetChanged();
+            finish();
             return;
         }
         ArrayList<Long> keys = new ArrayList<>(uriHashMap.keySet());
@@ -184,10 +204,12 @@ public class SViewPager extends FragmentActivity {
         findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The toast is shown whatever deleteImage returns.
-                deleteImage(images.get(currentPosition));
+                // The toast is shown only when the file was deleted.
+                boolean deleted = deleteImage(images.get(currentPosition));
                 reloadImages();
-                Toast.makeText(getApplicationContext(), "Image Deleted", Toast.LENGTH_SHORT).show();
+                if (deleted) {
+                    Toast.makeText(getApplicationContext(), "Image Deleted", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -186,9 +186,10 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 111) {
-                if (cameraFile != null && cameraFile.canRead())
+                if (cameraFile != null && cameraFile.canRead()) {
                     selectedFile = cameraFile;
-                startCrop(selectedFile);
+                    startCrop(selectedFile);
+                }
 
             } else if (requestCode == 222) {
                 // The picked URI is turned into a File via FileUtils before cropping. Any failure

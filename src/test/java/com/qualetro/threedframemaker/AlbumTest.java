@@ -93,7 +93,9 @@ public class AlbumTest {
     @Test
     public void viewerSharesAndDeletesTheShownPicture() throws Exception {
         File older = file("a.jpg", 1000000);
-        file("b.jpg", 2000000);
+        File newer = file("b.jpg", 2000000);
+        file("c.png", 3000000);
+        new File(folder, "sub").mkdir();
         GalleryActivity.selectedPosition = 1;
         SViewPager viewer = Robolectric.buildActivity(SViewPager.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,5 +112,11 @@ public class AlbumTest {
         assertEquals(Uri.fromFile(older), scan.getData());
         assertEquals(1, pager.getAdapter().getItemCount());
         assertEquals("Image Deleted", ShadowToast.getTextOfLatestToast());
+
+        // The last picture goes, though the folder still holds other files: the viewer closes.
+        viewer.findViewById(R.id.delete).performClick();
+        assertFalse(newer.exists());
+        assertEquals(0, pager.getAdapter().getItemCount());
+        assertTrue(viewer.isFinishing());
     }
 }

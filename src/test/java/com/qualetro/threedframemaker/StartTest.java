@@ -100,6 +100,10 @@ public class StartTest {
 
     @Test
     public void cameraAsksForPermissionsThenCapturesIntoAFileAndCropsIt() {
+        // A capture result with no file behind it, as after the process was recreated, crops nothing.
+        start.onActivityResult(111, Activity.RESULT_OK, null);
+        assertNull(shadowOf(start).getNextStartedActivityForResult());
+
         start.findViewById(R.id.ivcamera).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
         assertEquals(123, request.requestCode);
