@@ -35,11 +35,11 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     protected void showRationaleDialog(String title, String rationale,
-                                       DialogInterface.OnClickListener okButtonListner,
+                                       DialogInterface.OnClickListener okButtonListener,
                                        String okButton, DialogInterface.OnClickListener cancelButtonListener, String cancelButton) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle(title);
-        builder.setMessage(rationale).setPositiveButton(okButton,okButtonListner).setNegativeButton(cancelButton, cancelButtonListener);
+        builder.setMessage(rationale).setPositiveButton(okButton,okButtonListener).setNegativeButton(cancelButton, cancelButtonListener);
         // The dialog is kept so that onStop can dismiss it.
         rationaleDialog =  builder.show();
     }

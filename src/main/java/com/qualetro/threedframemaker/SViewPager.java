@@ -106,8 +106,8 @@ public class SViewPager extends FragmentActivity {
             adapter.notifyDataSetChanged();
         }
         if (images.size() > 0) {
-            int h = images.size() - 1;
-            if (h >= currentPosition) {
+            int lastIndex = images.size() - 1;
+            if (lastIndex >= currentPosition) {
                 pager.setCurrentItem(currentPosition);
                 return;
             }

@@ -152,13 +152,13 @@ public class Save extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent SelectedBitmap_Intent = new Intent(Intent.ACTION_SEND);
-                    SelectedBitmap_Intent.setType("image/*");
+                    Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                    sendIntent.setType("image/*");
                     // This literal authority must also match a declared FileProvider. If
                     // getUriForFile throws, the empty catch swallows it and the tap does nothing.
-                    SelectedBitmap_Intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                             Save.this, "com.qualetro.threedframemaker.provider", new File(imagePath)));
-                    Intent chooser = Intent.createChooser(SelectedBitmap_Intent, "Share");
+                    Intent chooser = Intent.createChooser(sendIntent, "Share");
                     startActivity(chooser);
                 } catch (Exception e) {
                 }

@@ -32,8 +32,8 @@ public class Splash extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 startActivity(new Intent(getApplicationContext(), Start.class));
                 finish();
             }

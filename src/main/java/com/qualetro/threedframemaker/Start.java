@@ -43,8 +43,8 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
      * Keeps the source aspect ratio and caps each side of the crop at 1440 px. A 4000 x 3000 photo
      * comes out at no more than 1440 x 1080.
      */
-    private com.yalantis.ucrop.UCrop applyMaxSize(com.yalantis.ucrop.UCrop options_) {
-        return options_.useSourceImageAspectRatio().withMaxResultSize(1440, 1440);
+    private com.yalantis.ucrop.UCrop applyMaxSize(com.yalantis.ucrop.UCrop uCrop) {
+        return uCrop.useSourceImageAspectRatio().withMaxResultSize(1440, 1440);
     }
 
     /**
@@ -77,19 +77,19 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
      * Every crop writes to the same cache file name, so each crop replaces the previous one.
      */
     private void startCrop(File fileFrom) {
-        com.yalantis.ucrop.UCrop options = com.yalantis.ucrop.UCrop.of(Uri.fromFile(fileFrom), Uri.fromFile(new File(getCacheDir(), CacheFileNames.CROPPED_IMAGE_NAME)));
-        options = applyMaxSize(options);
-        options = applyCompressFormat(options);
-        options.start(Start.this);
+        com.yalantis.ucrop.UCrop uCrop = com.yalantis.ucrop.UCrop.of(Uri.fromFile(fileFrom), Uri.fromFile(new File(getCacheDir(), CacheFileNames.CROPPED_IMAGE_NAME)));
+        uCrop = applyMaxSize(uCrop);
+        uCrop = applyCompressFormat(uCrop);
+        uCrop.start(Start.this);
     }
 
     /**
      * The cropped image is always written as JPEG.
      */
-    private com.yalantis.ucrop.UCrop applyCompressFormat(com.yalantis.ucrop.UCrop options) {
-        com.yalantis.ucrop.UCrop.Options options1 = new com.yalantis.ucrop.UCrop.Options();
-        options1.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        return options.withOptions(options1);
+    private com.yalantis.ucrop.UCrop applyCompressFormat(com.yalantis.ucrop.UCrop uCrop) {
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        return uCrop.withOptions(options);
     }
 
     /**
@@ -194,9 +194,9 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
             } else if (requestCode == 222) {
                 // The picked URI is turned into a File via FileUtils before cropping. Any failure
                 // is only logged, and no crop starts.
-                Uri selectedIMAGE = intent.getData();
+                Uri selectedImage = intent.getData();
                 try {
-                    selectedFile = FileUtils.getFileFromUri(this, selectedIMAGE);
+                    selectedFile = FileUtils.getFileFromUri(this, selectedImage);
                     startCrop(selectedFile);
 
                 } catch (Exception e) {

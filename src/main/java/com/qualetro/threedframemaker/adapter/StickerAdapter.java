@@ -50,8 +50,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public void onBindViewHolder(StickerViewHolder tStickerViewHolder, int i) {
-        bindStickerHolder(tStickerViewHolder, i);
+    public void onBindViewHolder(StickerViewHolder stickerViewHolder, int i) {
+        bindStickerHolder(stickerViewHolder, i);
     }
 
     public void setStickerClickListener(StickerClickListener sl){

@@ -32,8 +32,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     private Animation enterAnimation, exitAnimation;
     ThumbnailViewHolder selectedHolder;
 
-    public ThumbnailAdapter(String[] t, Context context){
-        this.thumbnails = t;
+    public ThumbnailAdapter(String[] thumbnails, Context context){
+        this.thumbnails = thumbnails;
         this.context = context;
     }
 
