@@ -2,6 +2,7 @@ package com.qualetro.threedframemaker;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
@@ -11,7 +12,7 @@ import androidx.core.app.ActivityCompat;
  */
 public class PermissionActivity extends AppCompatActivity {
 
-    private androidx.appcompat.app.AlertDialog rationaleDialog;
+    private AlertDialog rationaleDialog;
 
     /**
      * The rationale appears only when shouldShowRequestPermissionRationale is true, typically
@@ -37,7 +38,7 @@ public class PermissionActivity extends AppCompatActivity {
     protected void showRationaleDialog(String title, String rationale,
                                        DialogInterface.OnClickListener okButtonListener,
                                        String okButton, DialogInterface.OnClickListener cancelButtonListener, String cancelButton) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(rationale).setPositiveButton(okButton,okButtonListener).setNegativeButton(cancelButton, cancelButtonListener);
         // The dialog is kept so that onStop can dismiss it.

@@ -18,12 +18,14 @@ import androidx.core.content.FileProvider;
 
 import com.qualetro.threedframemaker.ads.NativeAdLoader;
 import com.qualetro.threedframemaker.other.CacheFileNames;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class Start extends Activity implements EasyPermissions.RationaleCallbacks , EasyPermissions.PermissionCallbacks {
@@ -32,10 +34,10 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
     private static final String[] cameraPermissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
-     * UCrop.start reports back under request code 69. It must differ from 111, 222 and the
+     * UCrop.start reports back under UCrop.REQUEST_CROP. It must differ from 111, 222 and the
      * permission codes, because onActivityResult branches only on this number.
      */
-    int cropRequestCode = 69;
+    int cropRequestCode = UCrop.REQUEST_CROP;
     String tempPath;
     File cameraFile = null, selectedFile;
 
@@ -43,7 +45,7 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
      * Keeps the source aspect ratio and caps each side of the crop at 1440 px. A 4000 x 3000 photo
      * comes out at no more than 1440 x 1080.
      */
-    private com.yalantis.ucrop.UCrop applyMaxSize(com.yalantis.ucrop.UCrop uCrop) {
+    private UCrop applyMaxSize(UCrop uCrop) {
         return uCrop.useSourceImageAspectRatio().withMaxResultSize(1440, 1440);
     }
 
@@ -65,7 +67,7 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
      * Opens Edit with the cropped image's URI. Nothing happens if UCrop returned no output.
      */
     private void handleCropResult(Intent result) {
-        final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             Intent intent = new Intent(this, Edit.class);
             intent.setData(resultUri);
@@ -77,7 +79,7 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
      * Every crop writes to the same cache file name, so each crop replaces the previous one.
      */
     private void startCrop(File fileFrom) {
-        com.yalantis.ucrop.UCrop uCrop = com.yalantis.ucrop.UCrop.of(Uri.fromFile(fileFrom), Uri.fromFile(new File(getCacheDir(), CacheFileNames.CROPPED_IMAGE_NAME)));
+        UCrop uCrop = UCrop.of(Uri.fromFile(fileFrom), Uri.fromFile(new File(getCacheDir(), CacheFileNames.CROPPED_IMAGE_NAME)));
         uCrop = applyMaxSize(uCrop);
         uCrop = applyCompressFormat(uCrop);
         uCrop.start(Start.this);
@@ -86,8 +88,8 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
     /**
      * The cropped image is always written as JPEG.
      */
-    private com.yalantis.ucrop.UCrop applyCompressFormat(com.yalantis.ucrop.UCrop uCrop) {
-        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+    private UCrop applyCompressFormat(UCrop uCrop) {
+        UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         return uCrop.withOptions(options);
     }
@@ -133,7 +135,7 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this).build().show();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -170,7 +172,7 @@ public class Start extends Activity implements EasyPermissions.RationaleCallback
     @AfterPermissionGranted(222)
     public void galleryTask() {
         if (hasStoragePermission()) {
-            startActivityForResult(new Intent(android.content.Intent.ACTION_PICK,
+            startActivityForResult(new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 222);
         } else
             EasyPermissions.requestPermissions(this, "Storage Permission is Required to Select Image.",

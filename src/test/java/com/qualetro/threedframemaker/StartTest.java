@@ -85,7 +85,7 @@ public class StartTest {
     }
 
     private Uri cropSource(ShadowActivity.IntentForResult crop) {
-        assertEquals(69, crop.requestCode);
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         return crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
     }
