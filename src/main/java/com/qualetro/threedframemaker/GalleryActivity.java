@@ -66,8 +66,7 @@ public class GalleryActivity extends Activity {
 
     private String getImageFolderPath() {
         try {
-            String imageFolder = Environment.getExternalStorageDirectory() + File.separator + CacheFileNames.folderName;
-            return imageFolder;
+            return Environment.getExternalStorageDirectory() + File.separator + CacheFileNames.folderName;
         } catch (Exception ep) {
             return Environment.getExternalStorageDirectory() + File.separator + CacheFileNames.folderName;
         }
@@ -150,7 +149,7 @@ public class GalleryActivity extends Activity {
         new NativeAdLoader(GalleryActivity.this).loadAd(bannerContainer);
         gridView = (GridView) findViewById(R.id.gallery_grid);
         // The folder is scanned here and again in onResume, so a first launch scans it twice.
-        images = loadImages(getImageFolderPath().toString());
+        images = loadImages(getImageFolderPath());
         adapter = new ThumbnailAdapter(GalleryActivity.this, images);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -198,7 +197,7 @@ public class GalleryActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        images = loadImages(getImageFolderPath().toString());
+        images = loadImages(getImageFolderPath());
         adapter = new ThumbnailAdapter(GalleryActivity.this, images);
         gridView.setAdapter(adapter);
     }

@@ -29,7 +29,6 @@ import androidx.core.content.FileProvider;
 import com.qualetro.threedframemaker.ads.NativeAdLoader;
 import com.qualetro.threedframemaker.bitmap.BitmapLoader;
 import com.qualetro.threedframemaker.other.CacheFileNames;
-import com.qualetro.threedframemaker.other.DensityUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,8 +127,6 @@ public class Save extends AppCompatActivity {
         final RelativeLayout nativeAdContainer = (RelativeLayout) findViewById(R.id.native1);
         NativeAdLoader nativeAdLoader = new NativeAdLoader(this);
         nativeAdLoader.loadAd(nativeAdContainer);
-        DensityUtils.getDensity(this);
-        DensityUtils.dpToPx(this, 10.0F);
         final Typeface fontRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
         ImageView photoView = (ImageView) findViewById(R.id.ivsharephoto);
         // The launching intent must carry a data URI whose path is the saved image file.
