@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** Jobs 7 and 8: My album from Start, and the viewer from My album. */
+/** My album from Start, and the viewer from My album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

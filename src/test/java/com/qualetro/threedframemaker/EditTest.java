@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 5: Edit, as Start opens it with the cropped picture, joins the four adapters and saves. */
+/** Edit, as Start opens it with the cropped picture, joins the four adapters and saves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the manifest's App and launcher start the app; the ad fails to load, so Start opens. */
+/** The manifest's App and launcher start the app; the ad fails to load, so Start opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
-/** Jobs 2, 3, 4, 9, 10 and 11, from Start. */
+/** Start: camera, gallery, crop, more apps, exit and the permission settings dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
