@@ -72,10 +72,25 @@ public class GalleryActivity extends Activity {
         }
     }
 
+    /**
+     * Adds the file under its lastModified if its name ends with one of the extensions. A
+     * timestamp that is already taken moves to the next free millisecond, so both files appear.
+     */
+    static void addImage(HashMap<Long, Uri> uriHashMap, File file, String[] extensions) {
+        for (String ext : extensions) {
+            if (file.getAbsolutePath().endsWith(ext)) {
+                long modified = file.lastModified();
+                while (uriHashMap.containsKey(modified)) {
+                    modified++;
+                }
+                uriHashMap.put(modified, Uri.fromFile(file));
+            }
+        }
+    }
+
     // Returns the folder's images, newest first.
     private List<Uri> loadImages(String folderPath) {
-        // Keyed by lastModified. A file whose timestamp is already taken gets the next free
-        // millisecond, so both appear.
+        // Keyed by lastModified, as addImage puts them.
         HashMap<Long, Uri> uriHashMap = new HashMap<>();
         File folder = new File(folderPath);
         if (folder.isDirectory()) {
@@ -93,15 +108,7 @@ public class GalleryActivity extends Activity {
                 if (count > 0) {
                     for (File file : files) {
                         if (!file.isDirectory()) {
-                            for (String ext : imageExtensions) {
-                                if (file.getAbsolutePath().endsWith(ext)) {
-                                    long modified = file.lastModified();
-                                    while (uriHashMap.containsKey(modified)) {
-                                        modified++;
-                                    }
-                                    uriHashMap.put(modified, Uri.fromFile(file));
-                                }
-                            }
+                            addImage(uriHashMap, file, imageExtensions);
                         }
                     }
                 }

@@ -70,15 +70,7 @@ public class SViewPager extends FragmentActivity {
                 if (count > 0) {
                     for (File file : files) {
                         if (!file.isDirectory()) {
-                            for (String ext : imageExtensions) {
-                                if (file.getAbsolutePath().endsWith(ext)) {
-                                    long modified = file.lastModified();
-                                    while (uriHashMap.containsKey(modified)) {
-                                        modified++;
-                                    }
-                                    uriHashMap.put(modified, Uri.fromFile(file));
-                                }
-                            }
+                            GalleryActivity.addImage(uriHashMap, file, imageExtensions);
                         }
                     }
                 }
@@ -136,15 +128,7 @@ public class SViewPager extends FragmentActivity {
                 if (count > 0) {
                     for (File file : files) {
                         if (!file.isDirectory()) {
-                            for (String ext : imageExtensions) {
-                                if (file.getAbsolutePath().endsWith(ext)) {
-                                    long modified = file.lastModified();
-                                    while (uriHashMap.containsKey(modified)) {
-                                        modified++;
-                                    }
-                                    uriHashMap.put(modified, Uri.fromFile(file));
-                                }
-                            }
+                            GalleryActivity.addImage(uriHashMap, file, imageExtensions);
                         }
                     }
                 }
